@@ -14,8 +14,6 @@ import com.efunfun.efunfunplatformbasesdk.util.EfunfunBasePlatform;
 import com.simple.dailynotify.BYDailyNotifyReceiver;
 import com.unity3d.player.UnityPlayer;
 
-import java.lang.reflect.Method;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Plays the host's part: the Efunfun SDK's answers, Android's launch and the game's daily alarm,
- * and the Unity scripts' calls through JNI. Run it with: mvn -B test -Dtest=UnityHostExample
+ * and the Unity scripts' calls through JNI (AndroidPluginTest.jni). Run it with: mvn -B test -Dtest=UnityHostExample
  */
 @RunWith(RobolectricTestRunner.class)
 public class UnityHostExample {
@@ -43,10 +41,10 @@ public class UnityHostExample {
 		EfunfunBasePlatform.resultServer = server;
 
 		AndroidPlugin plugin = Robolectric.buildActivity(AndroidPlugin.class).setup().get();
-		call(plugin, "setCallbackModule", "SdkObject");
+		AndroidPluginTest.jni(plugin, "setCallbackModule", "SdkObject");
 		plugin.ntLogin();
 		System.out.println("hasLogin: " + plugin.hasLogin());
-		System.out.println("getTQUserInfo: " + call(plugin, "getTQUserInfo"));
+		System.out.println("getTQUserInfo: " + AndroidPluginTest.jni(plugin, "getTQUserInfo"));
 		plugin.ntLogout();
 		for (String[] m : UnityPlayer.messages)
 			System.out.println("to Unity " + m[0] + "." + m[1] + ": " + m[2]);
@@ -60,14 +58,5 @@ public class UnityHostExample {
 				.getNotification(1);
 		System.out.println("notification 1: " + n.extras.getString(Notification.EXTRA_TITLE) + " / "
 				+ n.extras.getString(Notification.EXTRA_TEXT));
-	}
-
-	private static Object call(AndroidPlugin plugin, String name, Object... args) throws Exception {
-		for (Method m : AndroidPlugin.class.getDeclaredMethods())
-			if (m.getName().equals(name) && m.getParameterCount() == args.length) {
-				m.setAccessible(true);
-				return m.invoke(plugin, args);
-			}
-		throw new NoSuchMethodException(name);
 	}
 }

@@ -9,7 +9,6 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 
 import com.telbelio.ntunisdk.unisdk4UnityPlugin.AndroidPlugin;
 
@@ -23,7 +22,7 @@ public class BYDailyNotifyReceiverTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 
-	/** The game's alarm: an explicit broadcast to the receiver that the manifest declares. */
+	/** The game's alarm: its explicit intent handed, as Android does, to the receiver that the manifest declares. */
 	private Notification remind(Integer id, String title, String content) throws Exception {
 		ComponentName receiver = new ComponentName(app, BYDailyNotifyReceiver.class);
 		String name = app.getPackageManager().getReceiverInfo(receiver, 0).name;
@@ -38,9 +37,8 @@ public class BYDailyNotifyReceiverTest {
 	@Test
 	public void reminderPostsANotificationThatOpensTheGame() throws Exception {
 		Notification n = remind(7, "Daily", "Come back");
-		Bundle extras = n.extras;
-		assertEquals("Daily", extras.getString(Notification.EXTRA_TITLE));
-		assertEquals("Come back", extras.getString(Notification.EXTRA_TEXT));
+		assertEquals("Daily", n.extras.getString(Notification.EXTRA_TITLE));
+		assertEquals("Come back", n.extras.getString(Notification.EXTRA_TEXT));
 		assertEquals("Come back", n.tickerText);
 		assertNotEquals(0, app.getApplicationInfo().icon);
 		assertEquals(app.getApplicationInfo().icon, n.getSmallIcon().getResId());

@@ -70,8 +70,7 @@ public class EfunfunBasePlatform {
 	public void efunfunCSCenter(Activity activity, EfunfunUser user, EfunfunServerInfo server, String roleName,
 			EfunfunBindListener bindListener) {
 		Log.i(TAG, "efunfunCSCenter roleName=" + roleName);
-		if (resultUser != null)
-			bindListener.onBindResult(resultUser);
+		bindListener.onBindResult(resultUser);
 	}
 
 	public void efunfunSwitchAccount(Activity activity) {

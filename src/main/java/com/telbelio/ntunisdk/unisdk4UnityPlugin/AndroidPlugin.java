@@ -366,9 +366,12 @@ public class AndroidPlugin extends UnityPlayerNativeActivity {
 						new EfunfunBindListener() {
 							@Override
 							public void onBindResult(EfunfunUser user) {
-								tqUser = user;
-								CacheUserInfo(tqUser);
-
+								if (user == null) {
+									Log.i(TAG, "ntSetCSclient user is null! ");
+								} else {
+									tqUser = user;
+									CacheUserInfo(tqUser);
+								}
 							}
 						});
 			}
@@ -383,6 +386,7 @@ public class AndroidPlugin extends UnityPlayerNativeActivity {
 				// logoutDone(0) is sent as soon as the switch call returns. It does not wait for
 				// the switch to finish.
 				mPlatform.efunfunSwitchAccount(AndroidPlugin.this);
+				isLogin = false;
 				logoutDone(0);
 			}
 		});

@@ -196,18 +196,27 @@ public class AndroidPluginTest {
 	public void customerServiceOpensWithTheRoleAndRecachesTheBoundUser() throws Exception {
 		login();
 		plugin.setPropStr("RoleName", "Hero");
-		resultUser = user("u4");
+		resultUser = null;
 		plugin.ntSetCSclient();
 		assertTrue(logged(TAG, "efunfunCSCenter roleName=Hero"));
+		assertEquals("u1", plugin.getPropStr("userId"));
+
+		resultUser = user("u4");
+		plugin.ntSetCSclient();
 		assertEquals("u4", plugin.getPropStr("userId"));
 	}
 
 	@Test
-	public void switchAccountAndLogoutReportLogoutDone() throws Exception {
+	public void switchAccountAndLogoutReportLogoutDoneAndEndTheLogin() throws Exception {
+		login();
 		plugin.ntSwitchAccount();
+		assertEquals("false", plugin.hasLogin());
+		assertEquals("onLogoutDone:0", sent());
+		login();
 		plugin.ntLogout();
+		assertEquals("false", plugin.hasLogin());
 		assertTrue(logged(TAG, "efunfunSwitchAccount"));
-		assertEquals("onLogoutDone:0,onLogoutDone:0", sent());
+		assertEquals("onLogoutDone:0", sent());
 	}
 
 	@Test

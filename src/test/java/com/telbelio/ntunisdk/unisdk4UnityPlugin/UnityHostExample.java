@@ -46,6 +46,7 @@ public class UnityHostExample {
 		System.out.println("hasLogin: " + plugin.hasLogin());
 		System.out.println("getTQUserInfo: " + AndroidPluginTest.jni(plugin, "getTQUserInfo"));
 		plugin.ntLogout();
+		System.out.println("hasLogin after ntLogout: " + plugin.hasLogin());
 		for (String[] m : UnityPlayer.messages)
 			System.out.println("to Unity " + m[0] + "." + m[1] + ": " + m[2]);
 

@@ -4,5 +4,5 @@ package com.efunfun.efunfunplatformbasesdk.listener;
 import com.efunfun.efunfunplatformbasesdk.dto.EfunfunServerInfo;
 
 public interface EfunfunUserServiceListener {
-	void onUserServiceResult(int resultCode, String mseeage, EfunfunServerInfo serverInfo);
+	void onUserServiceResult(int resultCode, String message, EfunfunServerInfo serverInfo);
 }

@@ -289,8 +289,8 @@ public class AndroidPlugin extends UnityPlayerNativeActivity {
 
 							@Override
 							public void onUserServiceResult(int resultCode,
-															String mseeage, EfunfunServerInfo serverInfo) {
-								Log.i(TAG, "resultCode= " + resultCode + " mseeage= " + mseeage);
+															String message, EfunfunServerInfo serverInfo) {
+								Log.i(TAG, "resultCode= " + resultCode + " message= " + message);
 								if (serverInfo != null) {
 									tqCode = resultCode;
 									tqServerInfo = serverInfo;
